@@ -115,7 +115,7 @@ public class main extends JavaPlugin {
         for(dungeon d:dungeons){
             if(d.name.equalsIgnoreCase(name))return false;
         }
-        dungeons.add(new dungeon(last_id, name, world, pos.getX0(), pos.getY0(), pos.getZ0(), pos.getX1(), pos.getY1(), pos.getZ1(),resetTime));
+        dungeons.add(new dungeon(last_id++, name, world, pos.getX0(), pos.getY0(), pos.getZ0(), pos.getX1(), pos.getY1(), pos.getZ1(),resetTime));
         return true;
     }
     
@@ -261,6 +261,7 @@ public class main extends JavaPlugin {
             // list is kept.
             dungeons = (List<dungeon>) ois.readObject();
             ois.close();
+            for(dungeon d:dungeons) if(d.id>=last_id) last_id=d.id+1;
         } catch (Exception ex) {
             Logger.getLogger(main.class.getName()).log(Level.SEVERE, null, ex);
         }
