@@ -56,7 +56,5 @@ public class Entity {
         return near;
     }
 
-    public Vector getVelocity() { return velocity; }
-
     public void setVelocity(Vector velocity) { this.velocity = velocity; }
 }

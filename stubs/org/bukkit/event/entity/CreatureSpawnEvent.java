@@ -16,8 +16,6 @@ public class CreatureSpawnEvent extends Event {
         this.reason = reason;
     }
 
-    public Creature getEntity() { return creature; }
-
     public Location getLocation() { return creature.getLocation(); }
 
     public SpawnReason getSpawnReason() { return reason; }
