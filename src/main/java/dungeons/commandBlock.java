@@ -4,7 +4,6 @@ import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 
@@ -21,9 +20,9 @@ class commandBlock implements CommandExecutor{
         // Drops any slash and keeps the first word, so a label of "/ldcd" or "ldcd extra" gives
         // "ldcd".
         String cmd = cmnd.getLabel().replaceAll("/","").split(" ")[0];
-        // Console is turned away before any handler runs, because the handlers rely on the
-        // sender's name and selection and cast it to Player.
-        if(cs instanceof ConsoleCommandSender){
+        // Any sender but a player (console, command block) is turned away before any handler
+        // runs, because the handlers rely on the sender's name and selection and cast it to Player.
+        if(!(cs instanceof Player)){
             cs.sendMessage("Only by player!");
             return true;
         }

@@ -43,12 +43,12 @@ public class entity_boss {
 
     /**
      * Lowers this wrapper's health and returns what remains, which can go below zero. With no
-     * damager, the first player within 5 blocks becomes the target. Otherwise only the first
-     * damager becomes the target, and later hits leave it unchanged.
+     * damager and no target yet, the first player within 5 blocks becomes the target. Otherwise
+     * only the first damager becomes the target, and later hits leave it unchanged.
      */
     public int damage(int amount, LivingEntity damager){
         if(damager==null){
-            for(Entity e : entity.getNearbyEntities(5, 5, 5)){
+            if(target==null) for(Entity e : entity.getNearbyEntities(5, 5, 5)){
                 if(e instanceof Player){
                     target = (LivingEntity)e;
                     plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new KillHim(), 10);

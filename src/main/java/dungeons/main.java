@@ -29,6 +29,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class main extends JavaPlugin {
     
     private int last_id;
+    private boolean db_loaded;
     
     /**
      * Keyed by lower-cased player name.
@@ -239,10 +240,11 @@ public class main extends JavaPlugin {
         return true;
     }
     private void save_db(){
-        try {
-            // Uses Java serialization, so dungeon and everything it holds must be Serializable. A
-            // failure is logged, not thrown.
-            ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream("plugins\\LokiDungeons\\dungeons.loki"));
+        // A save file that was not read at enable (plug-in off, or reading failed) is kept as it is.
+        if(!db_loaded && new File("plugins\\LokiDungeons\\dungeons.loki").exists()) return;
+        // Uses Java serialization, so dungeon and everything it holds must be Serializable. A
+        // failure is logged, not thrown.
+        try (FileOutputStream fos = new FileOutputStream("plugins\\LokiDungeons\\dungeons.loki"); ObjectOutputStream oos = new ObjectOutputStream(fos)) {
             oos.writeObject(dungeons);
             oos.flush();
             oos.close();
@@ -255,11 +257,11 @@ public class main extends JavaPlugin {
         // With no saved file the dungeons list stays empty.
         if(!new File("plugins\\LokiDungeons\\dungeons.loki").exists()) return;
         
-        try {
-            ObjectInputStream ois = new ObjectInputStream(new FileInputStream("plugins\\LokiDungeons\\dungeons.loki"));
-            // The whole list is replaced. If reading fails, the error is logged and the previous
-            // list is kept.
+        try (FileInputStream fis = new FileInputStream("plugins\\LokiDungeons\\dungeons.loki"); ObjectInputStream ois = new ObjectInputStream(fis)) {
+            // The whole list is replaced. If reading fails, the error is logged, the previous
+            // list is kept and save_db leaves the file alone.
             dungeons = (List<dungeon>) ois.readObject();
+            db_loaded=true;
             ois.close();
             for(dungeon d:dungeons) if(d.id>=last_id) last_id=d.id+1;
         } catch (Exception ex) {

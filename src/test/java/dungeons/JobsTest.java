@@ -201,6 +201,8 @@ class JobsTest {
         assertEquals("alice", Bukkit.getWorld("dungeons").getEntities().stream().filter(e -> e.getType() == EntityType.SKELETON)
                 .map(e -> ((Player) ((Creature) e).getTarget()).getName()).findFirst().get());
         assertEquals(2, h.run("tick 15", "entities dungeons").split("ARROW").length - 1);
+        h.run("tp alice dungeons 20 2 22", "hurt " + boss + " 1 FIRE", "hurt " + boss + " 1 FIRE");
+        assertEquals(3, h.run("tick 15", "entities dungeons").split("ARROW").length - 1);
         assertEquals("cancelled\n", h.run("hit " + boss + " 10 alice arrow"));
         assertEquals("[alice] \u00a7a\u00a7lGrim\u00a7r\u00a7a defeated.\ncancelled\n", h.run("hurt " + boss + " 10 FIRE"));
         String e = h.run("entities dungeons");
@@ -241,6 +243,17 @@ class JobsTest {
         assertTrue(h.run("cmd alice ldcd d2 600", "cmd alice ldcd").contains("1. d2"));
         assertTrue(h.run("cmd alice ldcm d1 boss").contains("his loot: 264:2-0:0;"));
         assertEquals("dungeons 5 2 5\n", h.run("tp alice world 101 64 101", "portal alice", "tick", "where alice"));
+        File config = new File(Host.DATA, "config.yml"), saved = new File("plugins\\LokiDungeons\\dungeons.loki");
+        Files.writeString(config.toPath(), "enable: false\n");
+        h.restart();
+        Files.writeString(config.toPath(), "enable: true\n");
+        h.restart();
+        assertTrue(h.run("join alice", "cmd alice ldcd").contains("1. d2"));
+        h.server.stop();
+        Files.writeString(saved.toPath(), "not a save");
+        h.start();
+        h.server.stop();
+        assertEquals("not a save", Files.readString(saved.toPath()));
     }
 
     @Test
