@@ -1,6 +1,7 @@
 package dungeons;
 
 import org.bukkit.ChatColor;
+import org.bukkit.Material;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Creature;
 import org.bukkit.entity.Entity;
@@ -38,7 +39,7 @@ public class entity_boss {
         }
         this.plugin=plugin;
         // block the kill block with bedrock while the boss is alive
-        entity.getWorld().getBlockAt(Boss.final_x, Boss.final_y, Boss.final_z).setTypeId(7);
+        entity.getWorld().getBlockAt(Boss.final_x, Boss.final_y, Boss.final_z).setTypeId(Material.BEDROCK.getId());
     }
 
     /**
