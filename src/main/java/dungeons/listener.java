@@ -55,7 +55,7 @@ public class listener implements Listener{
                 for(final dungeon d:plugin.dungeons) {
                     if(d.is_entry(e.getLocation().getBlockX(), e.getLocation().getBlockY(), e.getLocation().getBlockZ(), e.getLocation().getWorld().getName())){
                         dungeon.entry en=d.getEnter();
-                        final Location l=new Location(plugin.getServer().getWorld(en.world), (double)en.x0, (double)en.y0, (double)en.z0);
+                        final Location l=new Location(plugin.getServer().getWorld(en.world), en.x0, en.y0, en.z0);
                         // The target chunk is loaded before the teleport is queued, so the arrival
                         // spot exists when the task runs.
                         if(!l.getChunk().isLoaded())
@@ -81,7 +81,7 @@ public class listener implements Listener{
                 for(dungeon d:plugin.dungeons) {
                     if(d.is_exit(e.getLocation().getBlockX(), e.getLocation().getBlockY(), e.getLocation().getBlockZ())){
                         dungeon.entry ex=d.getExit();
-                        final Location l=new Location(plugin.getServer().getWorld(ex.world), (double)ex.x0, (double)ex.y0, (double)ex.z0);
+                        final Location l=new Location(plugin.getServer().getWorld(ex.world), ex.x0, ex.y0, ex.z0);
                         plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
 
                                     public void run()
@@ -116,7 +116,7 @@ public class listener implements Listener{
             // causes are skipped here so the other handler counts those hits once.
             if(e.getCause()==EntityDamageEvent.DamageCause.ENTITY_ATTACK ||e.getCause()==EntityDamageEvent.DamageCause.PROJECTILE) return;
             for(entity_boss b:plugin.bosses){
-                if(((LivingEntity)e.getEntity()).equals(b.entity)){
+                if(e.getEntity().equals(b.entity)){
                     // Environmental damage reaches the boss with no attacker.
                     b.damage(e.getDamage(), null);
                     // Cancelling and zeroing keeps the entity's own health untouched; entity_boss
@@ -132,7 +132,7 @@ public class listener implements Listener{
             if(!(e.getEntity() instanceof LivingEntity))return;
             if(!e.getEntity().getWorld().getName().equals(plugin.world))return;
             for(entity_boss b:plugin.bosses){
-                if(((LivingEntity)e.getEntity()).equals(b.entity)){
+                if(e.getEntity().equals(b.entity)){
                     e.setCancelled(true);
                     // An attacker is passed only when the boss is a Creature. A projectile hit is
                     // credited to its shooter, and any other damager counts as none.
@@ -174,7 +174,7 @@ public class listener implements Listener{
                 for(dungeon d:plugin.dungeons)
                     if(d.name.equalsIgnoreCase(name)){
                         dungeon.entry ex=d.getExit();
-                        Location l=new Location(plugin.getServer().getWorld(ex.world), (double)ex.x0, (double)ex.y0, (double)ex.z0);
+                        Location l=new Location(plugin.getServer().getWorld(ex.world), ex.x0, ex.y0, ex.z0);
                         e.setRespawnLocation(l);
                         return;
                     }
@@ -194,7 +194,7 @@ public class listener implements Listener{
                                 if(b.defeated || b.spawned) return;
                                 // boss_type must name a living entity type, or the cast to
                                 // LivingEntity fails.
-                                LivingEntity boss0 = (LivingEntity) e.getBlock().getWorld().spawnEntity(new Location(e.getBlock().getWorld(),(double)b.boss_x,(double)b.boss_y,(double)b.boss_z), EntityType.fromName(b.boss_type));
+                                LivingEntity boss0 = (LivingEntity) e.getBlock().getWorld().spawnEntity(new Location(e.getBlock().getWorld(),b.boss_x,b.boss_y,b.boss_z), EntityType.fromName(b.boss_type));
                                 plugin.bosses.add(new entity_boss(boss0, b,plugin));
                                 b.spawned=true;
                                 // Players within 15 blocks on each axis of the boss get the

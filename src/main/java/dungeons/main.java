@@ -134,7 +134,7 @@ public class main extends JavaPlugin {
         for(dungeon d:dungeons){
             d.reloadBosses();
             for(dungeon.pack p:d.packes){
-                l=new Location(Bukkit.getWorld(world), (double)p.pack_x, (double)p.pack_y, (double)p.pack_z);
+                l=new Location(Bukkit.getWorld(world), p.pack_x, p.pack_y, p.pack_z);
                 l.getChunk().load();
                 for(int i=0;i<p.amount;i++){
                     Bukkit.getWorld(world).spawnEntity(l, EntityType.fromName(p.pack_type));
@@ -143,7 +143,7 @@ public class main extends JavaPlugin {
             d.loaded=true;
             // The delay is in server ticks, so at 20 ticks per second a resetTime of 6000 is five
             // minutes.
-            Bukkit.getScheduler().scheduleSyncDelayedTask(this, new RunnableImpl(d), (long)d.resetTime);
+            Bukkit.getScheduler().scheduleSyncDelayedTask(this, new RunnableImpl(d), d.resetTime);
         }
     }
     
@@ -165,7 +165,7 @@ public class main extends JavaPlugin {
 
             if(!d.packes.isEmpty())
             for(dungeon.pack p:d.packes){
-                l=new Location(Bukkit.getWorld(world),(double)p.pack_x,(double)p.pack_y,(double)p.pack_z);
+                l=new Location(Bukkit.getWorld(world),p.pack_x,p.pack_y,p.pack_z);
                 // Each chunk is loaded before spawning so the entities land in a loaded chunk.
                 l.getChunk().load();
                 for(int i=0;i<p.amount;i++){
@@ -175,13 +175,13 @@ public class main extends JavaPlugin {
             d.reloadBosses();
             if(!d.bosses.isEmpty())
             for(dungeon.boss b:d.bosses){
-                lb=new Location(Bukkit.getWorld(world),(double)b.final_x,(double)b.final_y,(double)b.final_z);
+                lb=new Location(Bukkit.getWorld(world),b.final_x,b.final_y,b.final_z);
                 lb.getChunk().load();
                 Bukkit.getWorld(world).getBlockAt(lb).setTypeId(Material.BEDROCK.getId());
             }
             
             d.loaded=true;
-            Bukkit.getScheduler().scheduleSyncDelayedTask(this, new RunnableImpl(d), (long)d.resetTime);
+            Bukkit.getScheduler().scheduleSyncDelayedTask(this, new RunnableImpl(d), d.resetTime);
             return;
         }
     }
