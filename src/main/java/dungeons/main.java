@@ -73,10 +73,10 @@ public class main extends JavaPlugin {
         
         l.info("[LokiDungeons]: load world...");
         // Builds the dungeon world with the custom generator, or loads it if it already exists.
-        WorldCreator WorldGenerator = new WorldCreator(world);
-        WorldGenerator.generator(new generator());
-        WorldGenerator.environment(World.Environment.NORMAL);
-        getServer().createWorld(WorldGenerator);
+        WorldCreator worldCreator = new WorldCreator(world);
+        worldCreator.generator(new generator());
+        worldCreator.environment(World.Environment.NORMAL);
+        getServer().createWorld(worldCreator);
         l.info("[LokiDungeons]: world loaded.");
         l.info("000          00      0 ");
         l.info(" 0            0        ");
@@ -143,7 +143,7 @@ public class main extends JavaPlugin {
             d.loaded=true;
             // The delay is in server ticks, so at 20 ticks per second a resetTime of 6000 is five
             // minutes.
-            Bukkit.getScheduler().scheduleSyncDelayedTask(this, new RunnableImpl(d), d.resetTime);
+            Bukkit.getScheduler().scheduleSyncDelayedTask(this, new ResetTask(d), d.resetTime);
         }
     }
     
@@ -181,7 +181,7 @@ public class main extends JavaPlugin {
             }
             
             d.loaded=true;
-            Bukkit.getScheduler().scheduleSyncDelayedTask(this, new RunnableImpl(d), d.resetTime);
+            Bukkit.getScheduler().scheduleSyncDelayedTask(this, new ResetTask(d), d.resetTime);
             return;
         }
     }
@@ -190,11 +190,11 @@ public class main extends JavaPlugin {
      * One-shot reset task. It calls allKilled and clears loaded so the next portal entry reloads
      * the dungeon.
      */
-    private  static class RunnableImpl implements Runnable {
+    private  static class ResetTask implements Runnable {
 
         private dungeon Dungeon;
         
-        private RunnableImpl(dungeon d){Dungeon=d;}
+        private ResetTask(dungeon d){Dungeon=d;}
         
         public void run()
         {
