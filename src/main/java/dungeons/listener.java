@@ -194,12 +194,12 @@ public class listener implements Listener{
                                 if(b.defeated || b.spawned) return;
                                 // boss_type must name a living entity type, or the cast to
                                 // LivingEntity fails.
-                                LivingEntity boss0 = (LivingEntity) e.getBlock().getWorld().spawnEntity(new Location(e.getBlock().getWorld(),b.boss_x,b.boss_y,b.boss_z), EntityType.fromName(b.boss_type));
-                                plugin.bosses.add(new entity_boss(boss0, b,plugin));
+                                LivingEntity bossEntity = (LivingEntity) e.getBlock().getWorld().spawnEntity(new Location(e.getBlock().getWorld(),b.boss_x,b.boss_y,b.boss_z), EntityType.fromName(b.boss_type));
+                                plugin.bosses.add(new entity_boss(bossEntity, b,plugin));
                                 b.spawned=true;
                                 // Players within 15 blocks on each axis of the boss get the
                                 // wake-up message.
-                                for(Entity ent:boss0.getNearbyEntities(15.0D, 15.0D, 15.0D))
+                                for(Entity ent:bossEntity.getNearbyEntities(15.0D, 15.0D, 15.0D))
                                     if(ent instanceof Player) ((Player)ent).sendMessage(ChatColor.RED+""+ChatColor.BOLD+b.boss_name+ChatColor.RESET+ChatColor.RED+" was aroused!");
                                 return;
                             }
